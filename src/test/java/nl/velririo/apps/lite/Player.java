@@ -1,0 +1,82 @@
+package nl.velririo.apps.lite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Plays the app as a person would: touches, clicks and waits, with the main looper idled while
+ * Main's worker threads sleep.
+ */
+class Player {
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Idles the main looper until cond holds; Main's feedback and typing threads sleep for real. */
+	static void waitFor(BooleanSupplier cond) {
+		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			idle(50);
+		}
+		if (!cond.getAsBoolean()) throw new AssertionError("timed out");
+	}
+
+	/** A finger down then up, as Enter and Wissen need. */
+	static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(10);
+	}
+
+	static void clickItem(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		idle(10);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Starts the activity that a finished screen asked for, as the system would. */
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
+		}
+		T a = Robolectric.buildActivity(expected, next).setup().get();
+		idle(1000);
+		return a;
+	}
+
+	static Main startMain(int sonnetNr, String gametype, int level) {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Main.class);
+		i.putExtra("sonnetNr", sonnetNr);
+		i.putExtra("gametype", gametype);
+		i.putExtra("level", level);
+		i.putExtra("lives", 3);
+		i.putExtra("totalScore", 0);
+		i.putExtra("playedSonnets", "" + sonnetNr);
+		i.putExtra("soundIsOn", true);
+		Main m = Robolectric.buildActivity(Main.class, i).setup().get();
+		waitFor(() -> m.phraseList.getVisibility() == View.VISIBLE && m.btnsEnabled);
+		return m;
+	}
+}
