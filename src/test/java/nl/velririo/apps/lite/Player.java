@@ -51,8 +51,9 @@ class Player {
 		idle(10);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	static String text(Object a, int id) {
+		View v = a instanceof Activity ? ((Activity) a).findViewById(id) : ((android.app.Dialog) a).findViewById(id);
+		return ((TextView) v).getText().toString();
 	}
 
 	/** Starts the activity that a finished screen asked for, as the system would. */
@@ -78,5 +79,50 @@ class Player {
 		Main m = Robolectric.buildActivity(Main.class, i).setup().get();
 		waitFor(() -> m.phraseList.getVisibility() == View.VISIBLE && m.btnsEnabled);
 		return m;
+	}
+
+	static PhraseListResults phrase(Main m, int i) {
+		return (PhraseListResults) m.phraseList.getAdapter().getItem(i);
+	}
+
+	static String target(Main m) {
+		return m.sonnet.plakWoorden(m.sonnet.getRegelNr());
+	}
+
+	/** Picks the phrases that build the current line, in order. */
+	static void pickRight(Main m) {
+		for (int i = 0; i < m.phraseList.getAdapter().getCount(); i++) {
+			PhraseListResults p = phrase(m, i);
+			if (p.getBeschikbaar() && target(m).startsWith(text(m, R.id.tCurrentLine) + p.getFrase())) {
+				clickItem(m.phraseList, i);
+				i = -1;
+			}
+		}
+	}
+
+	/** Picks a phrase that does not go next, then the rest as listed. */
+	static void pickWrong(Main m) {
+		for (int i = 0; i < m.phraseList.getAdapter().getCount(); i++) {
+			if (!target(m).startsWith(text(m, R.id.tCurrentLine) + phrase(m, i).getFrase())) {
+				clickItem(m.phraseList, i);
+				break;
+			}
+		}
+		for (int i = 0; m.gametype.equals("phrases") && i < m.phraseList.getAdapter().getCount(); i++) {
+			if (phrase(m, i).getBeschikbaar()) clickItem(m.phraseList, i);
+		}
+	}
+
+	/** Touches Enter and waits for the next choice or the end of the sonnet. */
+	static void enter(Main m) {
+		touch(m.btnEnter);
+		waitFor(() -> m.btnsEnabled || m.rlScoreView.getVisibility() == View.VISIBLE);
+	}
+
+	static void playToTheEnd(Main m) {
+		while (m.rlScoreView.getVisibility() != View.VISIBLE) {
+			pickRight(m);
+			enter(m);
+		}
 	}
 }

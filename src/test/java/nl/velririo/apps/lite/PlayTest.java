@@ -1,0 +1,158 @@
+package nl.velririo.apps.lite;
+
+import static nl.velririo.apps.lite.Player.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+	@Test
+	public void practiceSonnetPlayedToItsEnd() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SonnetList.class).putExtra("gametype", "phrases").putExtra("soundIsOn", true);
+		SonnetList l = Robolectric.buildActivity(SonnetList.class, i).setup().get();
+		clickItem(l.findViewById(R.id.sonnetList), 1);
+		idle(1000);
+		Main m = follow(l, Main.class);
+		waitFor(() -> m.btnsEnabled);
+		assertEquals("Sonnet I", text(m, R.id.tTitle));
+		assertEquals("From fairest creatures we desire increase, \nThat thereby beauty's rose might never die, ", text(m, R.id.tSonnet));
+
+		String leader = text(m, R.id.tCurrentLine);
+		int count = m.phraseList.getAdapter().getCount();
+		clickItem(m.phraseList, 0);
+		assertFalse(phrase(m, 0).getBeschikbaar());
+		touch(m.btnWissen);
+		assertEquals(leader, text(m, R.id.tCurrentLine));
+		assertTrue(phrase(m, 0).getBeschikbaar());
+
+		pickWrong(m);
+		enter(m);
+		assertTrue(m.phraseList.getAdapter().getCount() < count);
+		pickWrong(m);
+		enter(m);
+		assertEquals(1, m.phraseList.getAdapter().getCount());
+		assertEquals(target(m), text(m, R.id.tCurrentLine) + phrase(m, 0).getFrase());
+		pickRight(m);
+		enter(m);
+		assertTrue(text(m, R.id.tSonnet).endsWith("But as the riper should by time decease, "));
+
+		playToTheEnd(m);
+		assertTrue(text(m, R.id.tSonnet).endsWith("To eat the world's due, by the grave and thee. "));
+		m.btnVerder.performClick();
+		assertEquals(SonnetList.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void gameFromTheRulesScreenToTheNextLevel() {
+		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+		menu.findViewById(R.id.bGame).performClick();
+		idle(1000);
+		HowToPlay h = follow(menu, HowToPlay.class);
+		h.findViewById(R.id.btnStart).performClick();
+		idle(1000);
+		Main m = follow(h, Main.class);
+		waitFor(() -> m.btnsEnabled);
+		assertEquals(View.VISIBLE, m.leven3.getVisibility());
+		assertEquals("100", text(m, R.id.tScore));
+
+		for (int i = 0; i < m.phraseList.getAdapter().getCount(); i++) {
+			if (!phrase(m, i).getFrase().equals(target(m))) {
+				clickItem(m.phraseList, i);
+				break;
+			}
+		}
+		enter(m);
+		assertEquals("95", text(m, R.id.tScore));
+		String line = target(m);
+		pickRight(m);
+		enter(m);
+		assertTrue(text(m, R.id.tSonnet).contains(line));
+
+		playToTheEnd(m);
+		assertEquals("SCORE THIS ROUND:\t95/100\nPASS! MOVE TO NEXT LEVEL.\nTOTAL SCORE:\t95", text(m, R.id.tScoreView));
+		m.btnVerder.performClick();
+		idle(1000);
+		Intent next = shadowOf(m).getNextStartedActivity();
+		assertEquals(2, next.getIntExtra("level", 0));
+		assertEquals(3, next.getIntExtra("lives", 0));
+		assertEquals(95, next.getIntExtra("totalScore", 0));
+		assertNotEquals(m.sonnetNr, next.getIntExtra("sonnetNr", -1));
+		assertEquals(m.sonnetNr + ";" + next.getIntExtra("sonnetNr", -1), next.getStringExtra("playedSonnets"));
+	}
+
+	@Test
+	public void fromLevelTwoTheLinesAreCutNoMoreThanAfbreekAllows() {
+		Main m = startMain(4, "lines", 3);
+		String[] afbreek = m.getResources().getStringArray(R.array.afbreek)[4].split(";");
+		int cut = Math.min(2, Integer.parseInt(afbreek[m.sonnet.getRegelNr()]));
+		for (int i = 0; i < m.phraseList.getAdapter().getCount(); i++) {
+			String shown = phrase(m, i).getFraseDeel();
+			assertTrue(shown.endsWith(" ~"));
+			assertEquals(phrase(m, i).getFrase().split(" ").length - cut, shown.split(" ").length - 1);
+		}
+		pickRight(m);
+		enter(m);
+		assertEquals("100", text(m, R.id.tScore));
+	}
+
+	@Test
+	public void backInASonnetAsksAndReturnsToTheMenu() {
+		Main game = startMain(2, "lines", 1);
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("Quit game? ", text(ShadowDialog.getLatestDialog(), R.id.alertdialogText));
+
+		Main practice = startMain(2, "phrases", -1);
+		practice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("Quit sonnet? ", text(d, R.id.alertdialogText));
+		d.findViewById(R.id.alertdialogbtn2).performClick();
+		assertEquals(Menu.class.getName(), shadowOf(practice).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void endOfARound() {
+		Main m = startMain(1, "lines", 1);
+		m.setEndView();
+		assertEquals("SCORE THIS ROUND:\t100/100\nPASS! MOVE TO NEXT LEVEL.\nTOTAL SCORE:\t100", text(m, R.id.tScoreView));
+		assertEquals(2, m.level);
+
+		m.level = 6;
+		m.scores.incrementScore(-40);
+		m.setEndView();
+		assertEquals("SCORE THIS ROUND:\t60/100\nPASS! END OF GAME.\nFINAL SCORE: 160", text(m, R.id.tScoreView));
+		assertEquals(1, m.level);
+		assertEquals(0, m.totalScore);
+		assertEquals("", m.playedSonnets);
+
+		m.scores.isCorrect(false);
+		m.lives = 2;
+		m.setEndView();
+		assertEquals("SCORE THIS ROUND:\t55/100\nFAIL! TRY AGAIN.\nLIVES LEFT:\t1", text(m, R.id.tScoreView));
+		m.setEndView();
+		assertEquals("SCORE THIS ROUND:\t55/100\nFAIL! ALAS ... GAME OVER.\nFINAL SCORE: 0", text(m, R.id.tScoreView));
+		assertEquals(3, m.lives);
+	}
+
+	@Test
+	public void theNextSonnetIsOneNotYetPlayed() {
+		Main m = startMain(0, "lines", 1);
+		StringBuilder played = new StringBuilder("0");
+		for (int i = 1; i < 29; i++) played.append(";").append(i);
+		m.playedSonnets = played.toString();
+		m.btnVerder.performClick();
+		idle(1000);
+		assertEquals(29, shadowOf(m).getNextStartedActivity().getIntExtra("sonnetNr", -1));
+	}
+}
