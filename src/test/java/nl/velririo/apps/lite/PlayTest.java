@@ -22,15 +22,14 @@ public class PlayTest {
 	public void practiceSonnetPlayedToItsEnd() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SonnetList.class).putExtra("gametype", "phrases").putExtra("soundIsOn", true);
 		SonnetList l = Robolectric.buildActivity(SonnetList.class, i).setup().get();
-		clickItem(l.findViewById(R.id.sonnetList), 1);
+		clickItem(l.findViewById(R.id.sonnetList), 4);
 		idle(1000);
 		Main m = follow(l, Main.class);
 		waitFor(() -> m.btnsEnabled);
-		assertEquals("Sonnet I", text(m, R.id.tTitle));
-		assertEquals("From fairest creatures we desire increase, \nThat thereby beauty's rose might never die, ", text(m, R.id.tSonnet));
+		assertEquals("Sonnet IV", text(m, R.id.tTitle));
+		assertEquals("Unthrifty loveliness, why dost thou spend \nUpon thy self thy beauty's legacy? ", text(m, R.id.tSonnet));
 
 		String leader = text(m, R.id.tCurrentLine);
-		int count = m.phraseList.getAdapter().getCount();
 		clickItem(m.phraseList, 0);
 		assertFalse(phrase(m, 0).getBeschikbaar());
 		touch(m.btnWissen);
@@ -39,17 +38,18 @@ public class PlayTest {
 
 		pickWrong(m);
 		enter(m);
-		assertTrue(m.phraseList.getAdapter().getCount() < count);
+		// Round 1 gives a longer lead and phrases of two or three words.
+		assertEquals("Nature's bequest ", text(m, R.id.tCurrentLine));
 		pickWrong(m);
 		enter(m);
 		assertEquals(1, m.phraseList.getAdapter().getCount());
 		assertEquals(target(m), text(m, R.id.tCurrentLine) + phrase(m, 0).getFrase());
 		pickRight(m);
 		enter(m);
-		assertTrue(text(m, R.id.tSonnet).endsWith("But as the riper should by time decease, "));
+		assertTrue(text(m, R.id.tSonnet).endsWith("Nature's bequest gives nothing, but doth lend, "));
 
 		playToTheEnd(m);
-		assertTrue(text(m, R.id.tSonnet).endsWith("To eat the world's due, by the grave and thee. "));
+		assertTrue(text(m, R.id.tSonnet).endsWith("Which, used, lives th' executor to be. "));
 		m.btnVerder.performClick();
 		assertEquals(SonnetList.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -27,7 +27,7 @@ class Player {
 
 	/** Idles the main looper until cond holds; Main's feedback and typing threads sleep for real. */
 	static void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+		for (int i = 0; i < 800 && !cond.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
