@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
-	private AdListener adListener;
-
 	public AdView(Activity activity, AdSize adSize, String publisherId) {
 		super(activity);
 		setMinimumWidth(adSize.width);
@@ -19,7 +17,7 @@ public class AdView extends View {
 	public void loadAd(AdRequest adRequest) {
 	}
 
+	/** No ad is ever served, so the listener is never called. */
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
 	}
 }

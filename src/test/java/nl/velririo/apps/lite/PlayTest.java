@@ -6,22 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	@Test
 	public void practiceSonnetPlayedToItsEnd() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SonnetList.class).putExtra("gametype", "phrases").putExtra("soundIsOn", true);
-		SonnetList l = Robolectric.buildActivity(SonnetList.class, i).setup().get();
+		SonnetList l = practiceList();
 		clickItem(l.findViewById(R.id.sonnetList), 4);
 		idle(1000);
 		Main m = follow(l, Main.class);
@@ -57,12 +54,8 @@ public class PlayTest {
 	@Test
 	public void gameFromTheRulesScreenToTheNextLevel() {
 		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-		menu.findViewById(R.id.bGame).performClick();
-		idle(1000);
-		HowToPlay h = follow(menu, HowToPlay.class);
-		h.findViewById(R.id.btnStart).performClick();
-		idle(1000);
-		Main m = follow(h, Main.class);
+		HowToPlay h = open(menu, R.id.bGame, HowToPlay.class);
+		Main m = open(h, R.id.btnStart, Main.class);
 		waitFor(() -> m.btnsEnabled);
 		assertEquals(View.VISIBLE, m.leven3.getVisibility());
 		assertEquals("100", text(m, R.id.tScore));
@@ -110,11 +103,11 @@ public class PlayTest {
 	@Test
 	public void backInASonnetAsksAndReturnsToTheMenu() {
 		Main game = startMain(2, "lines", 1);
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(game);
 		assertEquals("Quit game? ", text(ShadowDialog.getLatestDialog(), R.id.alertdialogText));
 
 		Main practice = startMain(2, "phrases", -1);
-		practice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(practice);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("Quit sonnet? ", text(d, R.id.alertdialogText));
 		d.findViewById(R.id.alertdialogbtn2).performClick();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Plays the app as a person would: touches, clicks and waits, with the main looper idled while
@@ -67,8 +69,26 @@ class Player {
 		return a;
 	}
 
+	/** Clicks a button whose screen fades out first, then follows to the screen it opens. */
+	static <T extends Activity> T open(Activity from, int buttonId, Class<T> expected) {
+		from.findViewById(buttonId).performClick();
+		idle(1000);
+		return follow(from, expected);
+	}
+
+	static void back(Activity a) {
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(10);
+	}
+
+	/** The sonnet list as Practice opens it. */
+	static SonnetList practiceList() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SonnetList.class).putExtra("gametype", "phrases").putExtra("soundIsOn", true);
+		return Robolectric.buildActivity(SonnetList.class, i).setup().get();
+	}
+
 	static Main startMain(int sonnetNr, String gametype, int level) {
-		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Main.class);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Main.class);
 		i.putExtra("sonnetNr", sonnetNr);
 		i.putExtra("gametype", gametype);
 		i.putExtra("level", level);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,11 +22,6 @@ public class ScreensTest {
 		Menu m = Robolectric.buildActivity(Menu.class).setup().get();
 		idle(1000);
 		return m;
-	}
-
-	private static void back(android.app.Activity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle(10);
 	}
 
 	private static void assertStore(Intent i) {
@@ -66,9 +59,7 @@ public class ScreensTest {
 	@Test
 	public void practiceListsRandomThenEachSonnet() {
 		Menu m = menu();
-		m.findViewById(R.id.bPractice).performClick();
-		idle(1000);
-		SonnetList l = follow(m, SonnetList.class);
+		SonnetList l = open(m, R.id.bPractice, SonnetList.class);
 		ListView lv = (ListView) l.findViewById(R.id.sonnetList);
 		assertEquals(155, lv.getAdapter().getCount());
 		assertEquals("Random", ((SonnetListResults) lv.getItemAtPosition(0)).getTitle());
@@ -78,8 +69,7 @@ public class ScreensTest {
 
 	@Test
 	public void lockedSonnetShowsAlasAndLinksToTheStore() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SonnetList.class).putExtra("gametype", "phrases").putExtra("soundIsOn", true);
-		SonnetList l = Robolectric.buildActivity(SonnetList.class, i).setup().get();
+		SonnetList l = practiceList();
 		ListView lv = (ListView) l.findViewById(R.id.sonnetList);
 		// Position 32 is sonnet number 31, the first above sonnetLimit.
 		clickItem(lv, 32);
@@ -99,9 +89,7 @@ public class ScreensTest {
 	@Test
 	public void uncheckingTheRulesBoxSkipsTheRulesNextGame() {
 		Menu m = menu();
-		m.findViewById(R.id.bGame).performClick();
-		idle(1000);
-		HowToPlay h = follow(m, HowToPlay.class);
+		HowToPlay h = open(m, R.id.bGame, HowToPlay.class);
 		h.findViewById(R.id.cbGameRulesOn).performClick();
 		assertEquals("off", Utils.getShowGameRules(h));
 
@@ -125,22 +113,16 @@ public class ScreensTest {
 		reopened.findViewById(R.id.cbSoundsOn).performClick();
 		assertEquals("on", Utils.getSounds(s));
 		reopened.findViewById(R.id.cbSoundsOn).performClick();
-		reopened.findViewById(R.id.btnMenu).performClick();
-		idle(1000);
-		Menu m = follow(reopened, Menu.class);
+		Menu m = open(reopened, R.id.btnMenu, Menu.class);
 
 		assertFalse(m.soundIsOn);
-		m.findViewById(R.id.bCredits).performClick();
-		idle(1000);
-		assertFalse(follow(m, Credits.class).soundIsOn);
+		assertFalse(open(m, R.id.bCredits, Credits.class).soundIsOn);
 	}
 
 	@Test
 	public void creditsUpgradeOpensTheStoreAndBackReturnsToMenu() {
 		Menu m = menu();
-		m.findViewById(R.id.bCredits).performClick();
-		idle(1000);
-		Credits c = follow(m, Credits.class);
+		Credits c = open(m, R.id.bCredits, Credits.class);
 		((Button) c.findViewById(R.id.btnUpgrade)).performClick();
 		assertStore(shadowOf(c).getNextStartedActivity());
 		back(c);
