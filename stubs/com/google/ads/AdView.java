@@ -10,8 +10,16 @@ import android.view.View;
 public class AdView extends View {
 	public AdView(Activity activity, AdSize adSize, String publisherId) {
 		super(activity);
-		setMinimumWidth(adSize.width);
-		setMinimumHeight(adSize.height);
+		float density = activity.getResources().getDisplayMetrics().density;
+		setMinimumWidth(Math.round(adSize.width * density));
+		setMinimumHeight(Math.round(adSize.height * density));
+	}
+
+	/** The banner's size, within what the parent allows. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest adRequest) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.Test;
@@ -24,6 +25,9 @@ public class PlayTest {
 		Main m = follow(l, Main.class);
 		waitFor(() -> m.btnsEnabled);
 		assertEquals("Sonnet IV", text(m, R.id.tTitle));
+		for (View v : new View[] {m.btnEnter, m.phraseList}) {
+			assertTrue(v.getGlobalVisibleRect(new Rect()) && v.getHeight() > 0);
+		}
 		assertEquals("Unthrifty loveliness, why dost thou spend \nUpon thy self thy beauty's legacy? ", text(m, R.id.tSonnet));
 
 		String leader = text(m, R.id.tCurrentLine);
