@@ -64,12 +64,7 @@ public class PlayTest {
 		assertEquals(View.VISIBLE, m.leven3.getVisibility());
 		assertEquals("100", text(m, R.id.tScore));
 
-		for (int i = 0; i < m.phraseList.getAdapter().getCount(); i++) {
-			if (!phrase(m, i).getFrase().equals(target(m))) {
-				clickItem(m.phraseList, i);
-				break;
-			}
-		}
+		pickWrong(m);
 		enter(m);
 		assertEquals("95", text(m, R.id.tScore));
 		String line = target(m);

@@ -43,7 +43,7 @@ public class ScreensTest {
 		Menu m = menu();
 		back(m);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("Quit app? ", ((android.widget.TextView) d.findViewById(R.id.alertdialogText)).getText().toString());
+		assertEquals("Quit app? ", text(d, R.id.alertdialogText));
 		d.findViewById(R.id.alertdialogbtn1).performClick();
 		idle(1000);
 		assertFalse(d.isShowing());
