@@ -85,8 +85,11 @@ public class Credits extends Activity implements View.OnClickListener {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			leaveActivity();
 		}
-		// Every key is reported as handled; only the first Back event, not its repeats, starts the
-		// exit.
+		// Volume keys go on to the window, which sets the music volume; every other key is reported
+		// as handled, and only the first Back event, not its repeats, starts the exit.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			return super.onKeyDown(keyCode, event);
+		}
 		return true;
 	}
 
@@ -114,4 +117,9 @@ public class Credits extends Activity implements View.OnClickListener {
       startActivity(intent);
     }
 	
+
+	public void onDestroy(){
+		super.onDestroy();
+		soundPool.release();
+	}
 }

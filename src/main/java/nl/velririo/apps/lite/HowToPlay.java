@@ -179,9 +179,17 @@ public class HowToPlay extends Activity implements View.OnClickListener {
 			});
 		}
 
-		// All keys are consumed; a repeated Back while held does not start a second fade.
+		// Volume keys go on to set the music volume; all other keys are consumed, and a repeated
+		// Back while held does not start a second fade.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			return super.onKeyDown(keyCode, event);
+		}
 		return true;
 
 	}
 
+	public void onDestroy(){
+		super.onDestroy();
+		soundPoolClick.release();
+	}
 }

@@ -152,7 +152,7 @@ public class Main extends Activity implements View.OnClickListener {
 		       return false;
 		    } 
 		});
-		btnWissen.setBackgroundColor(android.R.color.transparent);
+		btnWissen.setBackgroundColor(Color.TRANSPARENT);
 
 
 		btnEnter = (ImageButton) findViewById(R.id.btnEnter);
@@ -164,11 +164,11 @@ public class Main extends Activity implements View.OnClickListener {
 		                break;
 		           case MotionEvent.ACTION_UP:
 		        	   btnEnter.setImageDrawable(res.getDrawable(R.drawable.btn_enter));
-		        	   // In "phrases" mode Enter needs btnsEnabled and every phrase used. In
-		        	   // "lines" mode it submits without checking the flag. The flag is cleared
-		        	   // before continueSonnet, so in "phrases" mode a second tap during the
-		        	   // one-second feedback delay is ignored.
-		        	   if (gametype.equals("lines") || (gametype.equals("phrases") && btnsEnabled && sonnet.allPhrasesUsed() ) ) {
+		        	   // In "phrases" mode Enter needs btnsEnabled and every phrase used, in
+		        	   // "lines" mode btnsEnabled alone. The flag is cleared before
+		        	   // continueSonnet, so a second tap during the one-second feedback delay is
+		        	   // ignored.
+		        	   if ((gametype.equals("lines") && btnsEnabled) || (gametype.equals("phrases") && btnsEnabled && sonnet.allPhrasesUsed() ) ) {
 		        		   btnsEnabled = false;
 		        		   continueSonnet();
 		        	   }
@@ -177,7 +177,7 @@ public class Main extends Activity implements View.OnClickListener {
 		       return false; 
 		    } 
 		});
-		btnEnter.setBackgroundColor(android.R.color.transparent);
+		btnEnter.setBackgroundColor(Color.TRANSPARENT);
 
 		tSig = (TextView) findViewById(R.id.tSig);
 		tSig.setVisibility(View.GONE);
@@ -243,6 +243,9 @@ public class Main extends Activity implements View.OnClickListener {
 			beginRijm = rhymesBegin.getString(sonnetNr);
 			eindRijm = rhymesEnd.getString(sonnetNr);
 			maxAfbreek = afbreek.getString(sonnetNr);
+			rhymesBegin.recycle();
+			rhymesEnd.recycle();
+			afbreek.recycle();
 		}
 		String sonnetTotaal = sonnetten.getString(sonnetNr);
 
@@ -553,10 +556,14 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * This returns true for every key, so no key reaches default handling. Only the first back
-	 * press opens the dialog, because repeat count 0 excludes a held key.
+	 * Volume keys go on to default handling, which sets the music volume; this returns true for
+	 * every other key. Only the first back press opens the dialog, because repeat count 0 excludes
+	 * a held key.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			return super.onKeyDown(keyCode, event);
+		}
 		String msg = "Quit sonnet? ";
 		if (gametype.equals("lines")) {msg = "Quit game? ";}
 		if (keyCode == KeyEvent.KEYCODE_BACK
@@ -849,6 +856,12 @@ public class Main extends Activity implements View.OnClickListener {
 
 	public void onDestroy(){
 		super.onDestroy();
+		spIncorrect.release();
+		spCorrect.release();
+		spClick.release();
+		spEnd.release();
+		spButton.release();
+		spWis.release();
 	}
 
 	/**

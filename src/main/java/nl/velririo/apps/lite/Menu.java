@@ -218,7 +218,11 @@ public class Menu extends Activity implements View.OnClickListener {
 
         }
 
-        // Every key is consumed; only the first Back event opens the dialog.
+        // Volume keys go on to set the music volume; every other key is consumed, and only the first
+        // Back event opens the dialog.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return super.onKeyDown(keyCode, event);
+        }
         return true;
 
     }
@@ -262,4 +266,10 @@ public class Menu extends Activity implements View.OnClickListener {
 
     }
 
+    public void onDestroy(){
+        super.onDestroy();
+        if (soundIsOn) {
+            spClick.release();
+        }
+    }
 }

@@ -162,12 +162,21 @@ public class Settings extends Activity {
 	}
 
 	/**
-	 * Any key, not only Back, returns to the menu and consumes the event.
+	 * Volume keys go on to set the music volume; any other key, not only Back, returns to the menu
+	 * and consumes the event.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent menu = new Intent(this, Menu.class);
 		startActivity(menu);
 		finish();
 		return true;
+	}
+
+	public void onDestroy(){
+		super.onDestroy();
+		soundPool.release();
 	}
 }

@@ -803,7 +803,7 @@ public class Sonnet
 					rhymeLines.add(regs[Integer.parseInt(sv[1]) + 1]);
 				}
 				Collections.shuffle(rhymeLines);
-				for (int r = 0; r < rhymeLines.size(); r++)
+				for (int r = rhymeLines.size() - 1; r >= 0; r--)
 				{
 					if (r >= MAXNUMBEROFLINES + 1) rhymeLines.remove(r);
 				}

@@ -229,6 +229,10 @@ public class SonnetList extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
+		// Volume keys go on to set the music volume; any other key returns to the menu.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent menu = new Intent(this, Menu.class);
 		startActivity(menu);
 		finish();
@@ -271,5 +275,12 @@ public class SonnetList extends Activity {
 			li = li.replaceAll ("[:;\\.,\\?!]+$", "...");
 			lFirstLines.add(li);
 		}
+		sonnetten.recycle();
+	}
+
+	public void onDestroy(){
+		super.onDestroy();
+		soundPoolAlas.release();
+		soundPoolClick.release();
 	}
 }

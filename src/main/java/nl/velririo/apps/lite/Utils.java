@@ -78,9 +78,8 @@ public class Utils
    private static String readData (Context c, String filename) throws IOException
    {
       String inputStr = "";  
-      try 
+      try (InputStream instream = c.openFileInput(filename))
       {
-         InputStream instream = c.openFileInput(filename);
          if (instream != null) 
          {
             InputStreamReader inputreader = new InputStreamReader(instream);
@@ -91,7 +90,6 @@ public class Utils
             while ((line = buffreader.readLine()) != null)
                inputStr = inputStr + line;
          }
-         instream.close();
       }
       catch (FileNotFoundException e) {}
       return inputStr;
@@ -99,13 +97,11 @@ public class Utils
    
    private static void writeData(Context c, String filename, String s)
    {
-      try 
+      // MODE_PRIVATE replaces any earlier contents. Write errors are not passed to the caller.
+      try (OutputStreamWriter out = new OutputStreamWriter(c.openFileOutput(filename, 
+                 Context.MODE_PRIVATE)))
       {
-         // MODE_PRIVATE replaces any earlier contents. Write errors are not passed to the caller.
-         OutputStreamWriter out = new OutputStreamWriter(c.openFileOutput(filename, 
-                 Context.MODE_PRIVATE));
          out.write(s);
-         out.close();
       } 
       catch (java.io.IOException e) 
       {

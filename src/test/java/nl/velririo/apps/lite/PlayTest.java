@@ -65,6 +65,8 @@ public class PlayTest {
 		assertEquals("100", text(m, R.id.tScore));
 
 		pickWrong(m);
+		// A second tap during the feedback delay does not submit the line again.
+		touch(m.btnEnter);
 		enter(m);
 		assertEquals("95", text(m, R.id.tScore));
 		String line = target(m);
@@ -102,6 +104,7 @@ public class PlayTest {
 	@Test
 	public void backInASonnetAsksAndReturnsToTheMenu() {
 		Main game = startMain(2, "lines", 1);
+		assertFalse(volumeKey(game));
 		back(game);
 		assertEquals("Quit game? ", text(ShadowDialog.getLatestDialog(), R.id.alertdialogText));
 

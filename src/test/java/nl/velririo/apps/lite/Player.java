@@ -76,6 +76,11 @@ class Player {
 		return follow(from, expected);
 	}
 
+	/** Volume up as the window hands it to the screen; false leaves it to the window, which sets the volume. */
+	static boolean volumeKey(Activity a) {
+		return a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+	}
+
 	static void back(Activity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(10);

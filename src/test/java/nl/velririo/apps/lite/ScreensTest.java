@@ -36,6 +36,7 @@ public class ScreensTest {
 		assertEquals("Game", text(m, R.id.bGame));
 		assertEquals("Settings", text(m, R.id.bSettings));
 		assertEquals("Credits", text(m, R.id.bCredits));
+		assertFalse(volumeKey(m));
 	}
 
 	@Test
@@ -62,6 +63,8 @@ public class ScreensTest {
 		SonnetList l = open(m, R.id.bPractice, SonnetList.class);
 		ListView lv = (ListView) l.findViewById(R.id.sonnetList);
 		assertEquals(155, lv.getAdapter().getCount());
+		assertFalse(volumeKey(l));
+		assertFalse(l.isFinishing());
 		assertEquals("Random", ((SonnetListResults) lv.getItemAtPosition(0)).getTitle());
 		assertEquals("I\nFrom fairest creatures we desire increase...", ((android.widget.TextView) lv.getAdapter().getView(1, null, lv)).getText().toString());
 		assertEquals("CLIV\nThe little Love-god lying once asleep...", ((android.widget.TextView) lv.getAdapter().getView(154, null, lv)).getText().toString());
@@ -90,6 +93,7 @@ public class ScreensTest {
 	public void uncheckingTheRulesBoxSkipsTheRulesNextGame() {
 		Menu m = menu();
 		HowToPlay h = open(m, R.id.bGame, HowToPlay.class);
+		assertFalse(volumeKey(h));
 		h.findViewById(R.id.cbGameRulesOn).performClick();
 		assertEquals("off", Utils.getShowGameRules(h));
 
@@ -125,6 +129,7 @@ public class ScreensTest {
 		Credits c = open(m, R.id.bCredits, Credits.class);
 		((Button) c.findViewById(R.id.btnUpgrade)).performClick();
 		assertStore(shadowOf(c).getNextStartedActivity());
+		assertFalse(volumeKey(c));
 		back(c);
 		idle(1000);
 		follow(c, Menu.class);
