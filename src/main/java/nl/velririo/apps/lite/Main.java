@@ -164,11 +164,10 @@ public class Main extends Activity implements View.OnClickListener {
 		                break;
 		           case MotionEvent.ACTION_UP:
 		        	   btnEnter.setImageDrawable(res.getDrawable(R.drawable.btn_enter));
-		        	   // In "phrases" mode Enter needs btnsEnabled and every phrase used, in
-		        	   // "lines" mode btnsEnabled alone. The flag is cleared before
-		        	   // continueSonnet, so a second tap during the one-second feedback delay is
-		        	   // ignored.
-		        	   if ((gametype.equals("lines") && btnsEnabled) || (gametype.equals("phrases") && btnsEnabled && sonnet.allPhrasesUsed() ) ) {
+		        	   // Enter needs btnsEnabled, and in "phrases" mode every phrase used too. The
+		        	   // flag is cleared before continueSonnet, so a second tap during the one-second
+		        	   // feedback delay is ignored.
+		        	   if (btnsEnabled && (gametype.equals("lines") || (gametype.equals("phrases") && sonnet.allPhrasesUsed() ) ) ) {
 		        		   btnsEnabled = false;
 		        		   continueSonnet();
 		        	   }
