@@ -763,8 +763,8 @@ public class Main extends Activity implements View.OnClickListener {
 	private void playSound(String soundtype) {
 		if (soundIsOn) {
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// The sound plays at the stream's current share of its maximum. For example, 9 of 15
 			// gives 0.6. An unknown soundtype plays nothing.
 			float volume = actualVolume / maxVolume;
@@ -987,7 +987,7 @@ public class Main extends Activity implements View.OnClickListener {
 	 * image.
 	 */
 	public void showFinalBtns() {
-		rlScoreView.getBackground().setAlpha((int)0);
+		rlScoreView.getBackground().setAlpha(0);
 		imgOk.setVisibility(View.GONE);
 		rlScoreView.setVisibility(View.VISIBLE);
 	}
@@ -1084,7 +1084,7 @@ public class Main extends Activity implements View.OnClickListener {
 
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_alert, (ViewGroup) findViewById(R.id.toast_layout_root));
-		layout.getBackground().setAlpha((int)45);
+		layout.getBackground().setAlpha(45);
 		TextView toastText1 = (TextView) layout.findViewById(R.id.toastText1);
 	    toastText1.setText(firstLine); 
 	    TextView toastText2 = (TextView) layout.findViewById(R.id.toastText2);

@@ -132,8 +132,8 @@ public class Settings extends Activity {
 	public void goBack() {
 		if (soundIsOn) {
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// The click follows the current music volume, e.g. 5 of 15 gives about 0.33 for both
 			// channels.
 			float volume = actualVolume / maxVolume;
