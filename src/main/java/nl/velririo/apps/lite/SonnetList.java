@@ -3,7 +3,7 @@ package nl.velririo.apps.lite;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.media.AudioManager;
@@ -69,7 +69,7 @@ public class SonnetList extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 
 		setContentView(R.layout.sonnetlist);
-		setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		//Fill the lists of titles and first lines.
 		getSonnetTitlesAndFirstLines();
