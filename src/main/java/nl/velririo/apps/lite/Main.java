@@ -365,8 +365,7 @@ public class Main extends Activity implements View.OnClickListener {
 		{
 			public void onItemClick(AdapterView<?> parent, final View v, int position, long id)
 			{
-				Object item = phraseList.getItemAtPosition(position);
-				PhraseListResults fullObject = (PhraseListResults)item;
+				PhraseListResults fullObject = (PhraseListResults) phraseList.getItemAtPosition(position);
 				if (fullObject.getBeschikbaar() == true) {
 					playSound("click");
 					woordkeus(position, fullObject.getFraseDeel(), fullObject.getFrase());

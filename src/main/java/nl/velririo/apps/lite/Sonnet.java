@@ -658,11 +658,7 @@ public class Sonnet
 					frasenEind0 = k0 + frasenLengte0 + r;
 				}
 			
-				boolean createNewPhrase = true;
-
-				if (createNewPhrase) {
-					lAllowedPhrases.get(lAllowedPhrases.size() - 1).get(rondeSize).add(new ArrayList<String>());
-				}
+				lAllowedPhrases.get(lAllowedPhrases.size() - 1).get(rondeSize).add(new ArrayList<String>());
 				
 				int fraseSize = lAllowedPhrases.get(lAllowedPhrases.size() - 1).get(rondeSize).size() - 1;
 				

@@ -22,9 +22,7 @@ public class Utils
    public static int getRandomSonnetNr(int maxNmbr)
    {
       Random rd = new Random();
-      int n = 0;
-      n = rd.nextInt(maxNmbr);
-      return n;
+      return rd.nextInt(maxNmbr);
    }
    
    public static void setSounds(Context context, String sounds)
@@ -103,9 +101,8 @@ public class Utils
       {
          out.write(s);
       } 
-      catch (java.io.IOException e) 
+      catch (IOException e) 
       {
-         String err = e.toString();   
       }
    }
 }
