@@ -65,7 +65,8 @@ public class PlayTest {
 		assertEquals("100", text(m, R.id.tScore));
 
 		pickWrong(m);
-		// A second tap during the feedback delay does not submit the line again.
+		// Enter twice: touch submits the line, and enter's tap comes during the feedback delay and
+		// must not submit it again.
 		touch(m.btnEnter);
 		enter(m);
 		assertEquals("95", text(m, R.id.tScore));
